@@ -1,5 +1,6 @@
 package TelviRa;
 
+import java.io.File;
 import java.util.HashMap;
 
 public class Database {
@@ -12,9 +13,9 @@ public class Database {
 	 */
 	Database()
 	{
-		this.liste.put((long) 1, "C:\\Studium\\3. Semester\\Informatik_IIb\\Projekt\\I2BPlayer\\samples\\sample1.wav");
-		this.liste.put((long) 2, "C:\\Studium\\3. Semester\\Informatik_IIb\\Projekt\\I2BPlayer\\samples\\sample2.wav");
-		this.liste.put((long) 3, "C:\\Studium\\3. Semester\\Informatik_IIb\\Projekt\\I2BPlayer\\samples\\sample3.wav");
+		this.liste.put((long) 1, new File("samples/sample1.wav").getAbsolutePath());
+		this.liste.put((long) 2, new File("samples/sample2.wav").getAbsolutePath());
+		this.liste.put((long) 3, new File("samples/sample3.wav").getAbsolutePath());
 	}
 	
 	public String getPath(long id)

@@ -28,6 +28,7 @@ public class I2BPlayer implements ControllerListener{
 	private Player player = null;
 	private URL media = null;
 	private long old_id = -1;
+	private URL old_media = null;
 	private Time position = null;
 	private Database db = new Database();
 	
@@ -44,7 +45,7 @@ public class I2BPlayer implements ControllerListener{
 	public void play(String fileName)
 	{
 		try {
-			this.media = new URL(this.getClass().getResource("."), "file:\\" + fileName);
+			this.media = new URL(this.getClass().getResource("."), "file:///" + fileName);
 		} catch (MalformedURLException e) {
 			e.printStackTrace();
 		}
@@ -78,16 +79,12 @@ public class I2BPlayer implements ControllerListener{
 	 */
 	private void StartPlay(long id)
 	{
-		// play(String) and play(URL) both pass -1, so repeated calls of those count as the same
-		// title. New media then only takes effect when state is 0.
-		if(this.old_id == id)
+		// play(String) and play(URL) both pass -1, so the same title also needs the same media.
+		if(this.old_id == id && this.media.equals(this.old_media))
 		{
 			switch(this.state)
 			{
 				case 0:	PlayerInit();				//Wurde geStoppt, also erzeuge neuen Player
-						// realize() is asynchronous. controllerUpdate chains prefetch and start,
-						// and state becomes 1 only on StartEvent.
-						this.player.realize();
 						break;
 				case 1: this.player.setMediaTime(new Time((long) 0));	//Player laeuft bereits, aber Mediazeit wird auf 0 gesetzt
 						break;
@@ -108,10 +105,10 @@ public class I2BPlayer implements ControllerListener{
 						break;
 			}
 			PlayerInit();
-			this.player.realize();	
 		}
 		// Stored after the switch so the next call compares against this title.
 		this.old_id = id;
+		this.old_media = this.media;
 	}
 	
 	/**
@@ -120,10 +117,11 @@ public class I2BPlayer implements ControllerListener{
 	private void PlayerInit()
 	{
 		try {
-			// If creation throws, player keeps its previous value and realize() is still called on
-			// it.
 			this.player = Manager.createPlayer(this.media);
 			this.player.addControllerListener(this);
+			// realize() is asynchronous. controllerUpdate chains prefetch and start,
+			// and state becomes 1 only on StartEvent.
+			this.player.realize();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -228,8 +226,7 @@ public class I2BPlayer implements ControllerListener{
 	 */
 	public int getVolume()
 	{
-		// The cast truncates, so a level just below a whole percent reads one lower.
-		return (int) (this.player.getGainControl().getLevel() * 100);
+		return Math.round(this.player.getGainControl().getLevel() * 100);
 	}
 	
 	/**

@@ -40,6 +40,14 @@ public class I2BPlayerTest {
 		assertEquals(state, this.player.getState());
 	}
 
+	/** Wartet bis zu 20 Sekunden, bis der neue Player die Dauer kennt. */
+	private void warteDauer(double dauer) throws InterruptedException
+	{
+		for(int i = 0; i < 200 && Math.abs(this.player.getDuration().getSeconds() - dauer) > 0.1; i++)
+			Thread.sleep(100);
+		assertEquals(dauer, this.player.getDuration().getSeconds(), 0.1);
+	}
+
 	private double sekunden()
 	{
 		return this.player.getMediaTime().getSeconds();
@@ -129,15 +137,11 @@ public class I2BPlayerTest {
 		warte(1);
 		this.player.play(zehnSekunden());
 		warte(1);
-		for(int i = 0; i < 200 && this.player.getDuration().getSeconds() > 11; i++)
-			Thread.sleep(100);
-		assertEquals(10.0, this.player.getDuration().getSeconds(), 0.1);
+		warteDauer(10.0);
 		this.player.pause();
 		this.player.play(new File(this.sample1).toURI().toURL());
 		warte(1);
-		for(int i = 0; i < 200 && this.player.getDuration().getSeconds() < 29; i++)
-			Thread.sleep(100);
-		assertEquals(30.0, this.player.getDuration().getSeconds(), 0.1);
+		warteDauer(30.0);
 	}
 
 	@Test

@@ -13,9 +13,9 @@ public class Database {
 	 */
 	Database()
 	{
-		this.liste.put((long) 1, new File("samples/sample1.wav").getAbsolutePath());
-		this.liste.put((long) 2, new File("samples/sample2.wav").getAbsolutePath());
-		this.liste.put((long) 3, new File("samples/sample3.wav").getAbsolutePath());
+		this.liste.put(1L, new File("samples/sample1.wav").getAbsolutePath());
+		this.liste.put(2L, new File("samples/sample2.wav").getAbsolutePath());
+		this.liste.put(3L, new File("samples/sample3.wav").getAbsolutePath());
 	}
 	
 	public String getPath(long id)

@@ -86,7 +86,7 @@ public class I2BPlayer implements ControllerListener{
 			{
 				case 0:	PlayerInit();				//Wurde geStoppt, also erzeuge neuen Player
 						break;
-				case 1: this.player.setMediaTime(new Time((long) 0));	//Player laeuft bereits, aber Mediazeit wird auf 0 gesetzt
+				case 1: this.player.setMediaTime(new Time(0L));	//Player laeuft bereits, aber Mediazeit wird auf 0 gesetzt
 						break;
 				// Resumes from the time saved by pause() or setPosition().
 				case 2: this.player.setMediaTime(this.position);		//laesst Mediendatei aus der Pausenzeit weiterlaufen

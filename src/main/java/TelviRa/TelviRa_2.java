@@ -10,7 +10,7 @@ public class TelviRa_2 {
 		I2BPlayer player = new I2BPlayer();
 		
 		System.out.println("Abspielen des ersten Titels.");
-		player.play((long) 1);
+		player.play(1L);
 		// Playback starts asynchronously. The pause gives the realize, prefetch and start chain
 		// time before the gain control is used.
 		Thread.sleep(5000);

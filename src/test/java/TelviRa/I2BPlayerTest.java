@@ -10,6 +10,7 @@ import java.io.PrintStream;
 import java.nio.file.Files;
 import java.util.HashMap;
 import java.util.concurrent.atomic.AtomicBoolean;
+import java.util.function.BooleanSupplier;
 
 import javax.sound.sampled.AudioFileFormat;
 import javax.sound.sampled.AudioFormat;
@@ -23,7 +24,7 @@ import org.junit.Test;
 public class I2BPlayerTest {
 
 	private I2BPlayer player = new I2BPlayer();
-	private String sample1 = new File("samples/sample1.wav").getAbsolutePath();
+	private String sample1 = new Database().getPath(1L);
 
 	@After
 	public void ende()
@@ -32,19 +33,24 @@ public class I2BPlayerTest {
 			this.player.stop();
 	}
 
-	/** Wartet bis zu 20 Sekunden auf den Modus. */
+	/** Wartet bis zu 20 Sekunden, bis die Bedingung gilt. */
+	private void warteBis(BooleanSupplier bedingung) throws InterruptedException
+	{
+		for(int i = 0; i < 200 && !bedingung.getAsBoolean(); i++)
+			Thread.sleep(100);
+	}
+
+	/** Wartet auf den Modus. */
 	private void warte(int state) throws InterruptedException
 	{
-		for(int i = 0; i < 200 && this.player.getState() != state; i++)
-			Thread.sleep(100);
+		warteBis(() -> this.player.getState() == state);
 		assertEquals(state, this.player.getState());
 	}
 
-	/** Wartet bis zu 20 Sekunden, bis der neue Player die Dauer kennt. */
+	/** Wartet, bis der neue Player die Dauer kennt. */
 	private void warteDauer(double dauer) throws InterruptedException
 	{
-		for(int i = 0; i < 200 && Math.abs(this.player.getDuration().getSeconds() - dauer) > 0.1; i++)
-			Thread.sleep(100);
+		warteBis(() -> Math.abs(this.player.getDuration().getSeconds() - dauer) <= 0.1);
 		assertEquals(dauer, this.player.getDuration().getSeconds(), 0.1);
 	}
 
@@ -162,8 +168,7 @@ public class I2BPlayerTest {
 		setPosition(10);
 		this.player.play(1L);
 		assertEquals(10.0, sekunden(), 0.5);
-		for(int i = 0; i < 200 && sekunden() < 10.2; i++)
-			Thread.sleep(100);
+		warteBis(() -> sekunden() >= 10.2);
 		this.player.play(1L);
 		assertTrue(sekunden() < 5);
 	}

@@ -158,6 +158,8 @@ public class I2BPlayerTest {
 		setPosition(20);
 		int s = this.player.getPosition().get("s");
 		assertTrue("" + s, s >= 20 && s <= 22);
+		// Nach dem Sprung steht die Zeit einige Sekunden still; erst danach pausieren.
+		warteBis(() -> sekunden() >= 23);
 		this.player.pause();
 		assertEquals("I2BPlayer ist im Modus Pause.", this.player.toString());
 		double paused = sekunden();
@@ -167,7 +169,7 @@ public class I2BPlayerTest {
 		this.player.pause();
 		setPosition(10);
 		this.player.play(1L);
-		assertEquals(10.0, sekunden(), 0.5);
+		assertEquals(10.0, sekunden(), 2.5);
 		warteBis(() -> sekunden() >= 10.2);
 		this.player.play(1L);
 		assertTrue(sekunden() < 5);

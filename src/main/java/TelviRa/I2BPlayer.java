@@ -102,6 +102,7 @@ public class I2BPlayer implements ControllerListener{
 				case 1: this.stop();		//Wenn ein anderes Musikstueck gespielt wurde, dieses stoppen
 						this.player.close();
 				case 2:	this.player.close();		//Wenn ein anderes Musikstueck gespielt wurde, den alten Player schliessen
+						this.state = 0;
 						break;
 			}
 			PlayerInit();
@@ -117,6 +118,9 @@ public class I2BPlayer implements ControllerListener{
 	private void PlayerInit()
 	{
 		try {
+			// Also closes a player that is still realizing, so that only one plays.
+			if(this.player != null)
+				this.player.close();
 			this.player = Manager.createPlayer(this.media);
 			this.player.addControllerListener(this);
 			// realize() is asynchronous. controllerUpdate chains prefetch and start,

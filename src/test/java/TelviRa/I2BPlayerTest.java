@@ -248,5 +248,8 @@ public class I2BPlayerTest {
 		assertEquals(0, this.player.getState());
 		this.player.play(3L);
 		warte(1);
+		this.player.pause();
+		this.player.play(99L);
+		assertEquals("I2BPlayer ist im Modus Stop.", this.player.toString());
 	}
 }
